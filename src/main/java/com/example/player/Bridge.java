@@ -1,0 +1,48 @@
+package com.example.player;
+
+import com.unity3d.player.UnityPlayer;
+
+public class Bridge
+{
+	/**
+	 * Captures whichever activity is current when this Bridge is built, so create it after the
+	 * activity exists.
+	 */
+	UnityPlayerActivity	act = (UnityPlayerActivity) UnityPlayer.currentActivity;
+
+	public int getLevel()
+	{
+		return act.getLevel();
+	}
+
+	public void setLevel(int i)
+	{
+		act.setLevel(i);
+	}
+
+	public float[] getRecord()
+	{
+		float[] rec = new float[2];
+		rec[0] = act.record_x;
+		rec[1] = act.record_y;
+		return rec;
+	}
+
+	public int getWifiManager()
+	{
+		return act.getWifiManager();
+	}
+
+	public void recordFingerprint(float x, float y)
+	{
+		// Setting record first makes the receiver store the result of the scan this call starts.
+		act.record = true;
+		act.recordFingerprint(x, y);
+	}
+
+	public String getLastFingerprint()
+	{
+		// Requires at least one stored fingerprint.
+		return act.fingerprints.get(act.fingerprints.size()-1).toString();
+	}
+}
