@@ -170,6 +170,16 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 	{
 		record = b;
 	}
+
+	// Starts WifiReceiver's scan loop, after recordFingerprint.
+	public void setPositioning(boolean b)
+	{
+		positioning = b;
+		if (b)
+		{
+			wifiManager.startScan();
+		}
+	}
 	
 	public void setLevel(int i)
 	{
