@@ -13,15 +13,16 @@ public class DistanceReasoner
 	// access point heard on one side only counts as -100 dBm on the other.
 	public Fingerprint compareClosest(ArrayList<Fingerprint> fingerprints, List<ScanResult> results)
 	{
+		Map<String, Integer> scan = new HashMap<String, Integer>();
+		for (ScanResult s : results)
+		{
+			scan.put(s.BSSID, s.level);
+		}
 		Fingerprint closest = null;
 		double best = Double.MAX_VALUE;
 		for (Fingerprint f : fingerprints)
 		{
-			Map<String, Integer> live = new HashMap<String, Integer>();
-			for (ScanResult s : results)
-			{
-				live.put(s.BSSID, s.level);
-			}
+			Map<String, Integer> live = new HashMap<String, Integer>(scan);
 			double sum = 0;
 			for (Measurement m : f.measures)
 			{

@@ -117,10 +117,10 @@ public class BridgeTest
 		started.setup();
 		record(0, 0, ap("a", -40), ap("b", -80));
 		record(5, 5, ap("a", -80), ap("b", -40));
-		// Nearer but for an access point heard on one side only: -100 dBm on the other.
+		// Nearer, but for access points that one side alone hears.
 		record(6, 6, ap("a", -75), ap("b", -45), ap("d", -30));
 		record(7, 7, ap("a", -75));
-		// Ties with the second: the earlier is taken.
+		// Ties with the second.
 		record(8, 8, ap("a", -80), ap("b", -40));
 		hear(ap("a", -75), ap("b", -45));
 		act.setPositioning(true);
