@@ -35,8 +35,6 @@ public class Bridge
 
 	public void recordFingerprint(float x, float y)
 	{
-		// Setting record first makes the receiver store the result of the scan this call starts.
-		act.record = true;
 		act.recordFingerprint(x, y);
 	}
 

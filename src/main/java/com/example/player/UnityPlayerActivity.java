@@ -200,6 +200,8 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 		}
 		record_x = x;
 		record_y = y;
+		// Set after the coordinates and before the scan, so this scan is stored with them.
+		record = true;
 		// Results arrive asynchronously through WifiReceiver.
 		wifiManager.startScan();
 	}
