@@ -22,10 +22,7 @@ public class Bridge
 
 	public float[] getRecord()
 	{
-		float[] rec = new float[2];
-		rec[0] = act.record_x;
-		rec[1] = act.record_y;
-		return rec;
+		return new float[] { act.record_x, act.record_y };
 	}
 
 	public int getWifiManager()
